@@ -1,0 +1,40 @@
+package kz.zenreto.module.model;
+
+/**
+ * The reply of a service. JSONObject.wrap reads its getters, so the reply carries code, message and
+ * responseObject.
+ */
+public class ResponseJson<T> {
+
+    private String code;
+    private String message;
+    private T responseObject;
+
+    public ResponseJson(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public T getResponseObject() {
+        return responseObject;
+    }
+
+    public void setResponseObject(T responseObject) {
+        this.responseObject = responseObject;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for KalkanCrypt, which no registry here serves: the work is done by Bouncy Castle.
+package kz.gov.pki.kalkan.asn1;
+
+public class DEROctetString extends org.bouncycastle.asn1.DEROctetString {
+
+    public DEROctetString(byte[] octets) {
+        super(octets);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for KalkanCrypt, which no registry here serves: the work is done by Bouncy Castle.
+package kz.gov.pki.kalkan.asn1.x509;
+
+public class X509Name extends org.bouncycastle.asn1.x509.X509Name {
+
+    public X509Name(String dirName) {
+        super(dirName);
+    }
+}
