@@ -2,6 +2,7 @@ package kz.zenreto.module.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,9 +54,11 @@ public class EsedoSignServiceTest {
         }
         responder = new ProcessBuilder("bash", "stubs/pki.sh", pki.getPath(), String.valueOf(port)).redirectErrorStream(true).start();
         BufferedReader output = new BufferedReader(new InputStreamReader(responder.getInputStream()));
-        for (String line = ""; !line.contains("waiting for OCSP client connections"); line = output.readLine()) {
-            assertTrue("pki.sh stopped", line != null);
-        }
+        String line;
+        do {
+            line = output.readLine();
+            assertNotNull("pki.sh stopped", line);
+        } while (!line.contains("waiting for OCSP client connections"));
         System.setProperty("knca.ocspresponderURL", "http://127.0.0.1:" + port);
         System.setProperty("knca.cacerts", new File(pki, "ca.crt").getPath());
         service = new EsedoSignService();
