@@ -100,23 +100,20 @@ public class EsedoSignServiceTest {
         assertNull(((BasicOCSPResp) ocsp.getResponseObject()).getResponses()[0].getCertStatus());
     }
 
+    static JSONObject assertFailure(JSONObject reply, String uuid) {
+        assertEquals("500", reply.getString("code"));
+        assertFalse(reply.getString("message").isEmpty());
+        assertEquals(uuid, reply.getString("uuid"));
+        return reply;
+    }
+
     @Test
     public void failuresReply500WithMessageAndUuid() throws Exception {
         JSONArray args = new JSONArray().put(Base64.toBase64String(new byte[]{1, 2, 3})).put("a.txt");
 
-        JSONObject authKey = reply("uuid-2", args, "auth.p12", PASSWORD);
-        assertEquals("500", authKey.getString("code"));
+        JSONObject authKey = assertFailure(reply("uuid-2", args, "auth.p12", PASSWORD), "uuid-2");
         assertEquals("Необходимо использовать ключ для подписи!", authKey.getString("message"));
-        assertEquals("uuid-2", authKey.getString("uuid"));
-
-        JSONObject wrongPassword = reply("uuid-3", args, "sign.p12", "wrong");
-        assertEquals("500", wrongPassword.getString("code"));
-        assertFalse(wrongPassword.getString("message").isEmpty());
-        assertEquals("uuid-3", wrongPassword.getString("uuid"));
-
-        JSONObject noFileNames = reply("uuid-4", new JSONArray().put(args.get(0)), "sign.p12", PASSWORD);
-        assertEquals("500", noFileNames.getString("code"));
-        assertFalse(noFileNames.getString("message").isEmpty());
-        assertEquals("uuid-4", noFileNames.getString("uuid"));
+        assertFailure(reply("uuid-3", args, "sign.p12", "wrong"), "uuid-3");
+        assertFailure(reply("uuid-4", new JSONArray().put(args.get(0)), "sign.p12", PASSWORD), "uuid-4");
     }
 }
