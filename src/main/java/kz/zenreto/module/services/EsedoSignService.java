@@ -114,6 +114,9 @@ public class EsedoSignService {
             try {
                 _keyStore.load(inputStream, storageInfo.getPassword().toCharArray());
             } catch (Exception ex) {
+                throw ex;
+            } finally {
+                inputStream.close();
             }
 
             // Keeps the last alias enumerated. With several entries, only the last one is used for

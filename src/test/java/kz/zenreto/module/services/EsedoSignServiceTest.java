@@ -113,7 +113,8 @@ public class EsedoSignServiceTest {
 
         JSONObject authKey = assertFailure(reply("uuid-2", args, "auth.p12", PASSWORD), "uuid-2");
         assertEquals("Необходимо использовать ключ для подписи!", authKey.getString("message"));
-        assertFailure(reply("uuid-3", args, "sign.p12", "wrong"), "uuid-3");
+        // the container's own load error, not a later one on an unloaded keystore
+        assertTrue(assertFailure(reply("uuid-3", args, "sign.p12", "wrong"), "uuid-3").getString("message").startsWith("java.io.IOException"));
         assertFailure(reply("uuid-4", new JSONArray().put(args.get(0)), "sign.p12", PASSWORD), "uuid-4");
     }
 }
