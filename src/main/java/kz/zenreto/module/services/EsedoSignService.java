@@ -113,8 +113,6 @@ public class EsedoSignService {
 
             try {
                 _keyStore.load(inputStream, storageInfo.getPassword().toCharArray());
-            } catch (Exception ex) {
-                throw ex;
             } finally {
                 inputStream.close();
             }
