@@ -76,8 +76,6 @@ public class EsedoSignService {
      * signing produced a result. Every reply carries the request's uuid.
      */
     public String process(String jsonString, StorageInfo storageInfo) throws Exception {
-        String resultObjectStr = null;
-
         ResponseJson<String> responseForJS = new ResponseJson<String>("500");
 
         String uuid = "";
@@ -137,30 +135,26 @@ public class EsedoSignService {
                     responseForJS.setCode("500");
                     responseForJS.setMessage("Необходимо использовать ключ для подписи!");
                     JSONObject resultObject = (JSONObject) JSONObject.wrap(responseForJS);
-                    resultObjectStr = resultObject.put("uuid", uuid).toString();
-                    return resultObjectStr;
+                    return resultObject.put("uuid", uuid).toString();
                 }
 
                 responseForJS.setCode("200");
                 responseForJS.setMessage(result.getMsg());
                 responseForJS.setResponseObject(result.getResult());
                 JSONObject resultObject = (JSONObject) JSONObject.wrap(responseForJS);
-                resultObjectStr = resultObject.put("uuid", uuid).toString();
-                return resultObjectStr;
+                return resultObject.put("uuid", uuid).toString();
             } catch (Exception ex) {
                 responseForJS.setCode("500");
                 responseForJS.setMessage(ex.toString());
                 JSONObject resultObject = (JSONObject) JSONObject.wrap(responseForJS);
-                resultObjectStr = resultObject.put("uuid", uuid).toString();
-                return resultObjectStr;
+                return resultObject.put("uuid", uuid).toString();
             }
 
         } catch (Exception e) {
             responseForJS.setCode("500");
             responseForJS.setMessage(e.toString());
             JSONObject resultObject = (JSONObject) JSONObject.wrap(responseForJS);
-            resultObjectStr = resultObject.put("uuid", uuid).toString();
-            return resultObjectStr;
+            return resultObject.put("uuid", uuid).toString();
         }
     }
 
@@ -224,14 +218,11 @@ public class EsedoSignService {
             attr.add(new Attribute(new DERObjectIdentifier(EsedoConsts.OID_SIGNING_DESCRIPTION),
                     new DERSet(new DERPrintableString(descr))));
             AttributeTable attributeTable = new AttributeTable(attr);
-            CertStore chainStore = null;
 
             // Only the signer's own certificate is embedded, not its CA chain.
-            chainStore = CertStore.getInstance("Collection", new CollectionCertStoreParameters(Arrays.asList(new X509Certificate[]{x509Certificate})), "KALKAN");
+            CertStore chainStore = CertStore.getInstance("Collection", new CollectionCertStoreParameters(Arrays.asList(new X509Certificate[]{x509Certificate})), "KALKAN");
 
-            CMSSignedDataGenerator generator;
-
-            generator = new CMSSignedDataGenerator();
+            CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
 
             // The signer digest must match the certificate's signature algorithm. Any other OID
             // throws, so signCMS returns null.
