@@ -117,9 +117,9 @@ public class EsedoSignService {
 
             // Keeps the last alias enumerated. With several entries, only the last one is used for
             // signing.
-            Enumeration<String> als = _keyStore.aliases();
-            while (als.hasMoreElements()) {
-                _alias = als.nextElement();
+            Enumeration<String> aliases = _keyStore.aliases();
+            while (aliases.hasMoreElements()) {
+                _alias = aliases.nextElement();
             }
 
             X509Certificate cert = (X509Certificate) _keyStore.getCertificate(_alias);
@@ -241,11 +241,11 @@ public class EsedoSignService {
 
             generator.addCertificatesAndCRLs(chainStore);
 
-            CMSProcessableByteArray cMSProcessableByteArray = new CMSProcessableByteArray(dataToSign);
+            CMSProcessableByteArray content = new CMSProcessableByteArray(dataToSign);
 
             // false produces a detached signature. The signed bytes are not embedded, so a
             // verifier needs the original data.
-            CMSSignedData signedData = generator.generate(cMSProcessableByteArray, false, "KALKAN");
+            CMSSignedData signedData = generator.generate(content, false, "KALKAN");
 
             byte[] signedDataEncoded = signedData.getEncoded();
 
